@@ -1,0 +1,43 @@
+package com.galvolin.engine.controller;
+
+import android.content.Intent;
+
+import com.galvolin.event.IdentityEvent;
+import com.galvolin.network.AntiAddictionRequest;
+import com.galvolin.ui.IdentityAuthenticationActivity;
+import com.galvolin.utils.Debug;
+
+/**
+ * Handles the anti-addiction check. Success dispatches IdentityEvent(0) and onFailure dispatches
+ * IdentityEvent(2).
+ */
+class IdentityHandler2 extends AntiAddictionRequest {
+
+    final GalvolinController controller;
+
+    IdentityHandler2(GalvolinController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    protected void onSuccess() {
+        GalvolinController.getInstance().getEventManager().dispatchEvent(new IdentityEvent(0));
+    }
+
+    @Override
+    protected void onError(int code, String message) {
+        // -212: identity authentication required
+        if (code == -212) {
+            Debug.i("requestAntiAddictionRequest");
+            Intent intent = new Intent(GalvolinController.runConfig.getContext(), IdentityAuthenticationActivity.class);
+            GalvolinController.runConfig.getContext().startActivity(intent);
+            return;
+        }
+    }
+
+    @Override
+    protected void onFailure(int code, String message) {
+        GalvolinController.getInstance().getEventManager().dispatchEvent(new IdentityEvent(2));
+    }
+
+}
