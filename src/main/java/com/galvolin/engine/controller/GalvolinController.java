@@ -61,6 +61,8 @@ public final class GalvolinController {
      */
     private static Context appContext;
 
+    static GalvolinRunConfig runConfig;
+
     protected static StatService.StatCallback statCallback;
     /**
      * Shared across init/release cycles. release unbinds it only when the stat service is enabled.
@@ -146,7 +148,7 @@ public final class GalvolinController {
         trackManager = new TrackManagerImpl();
     }
 
-    private void createProgressDialog(Context context) {
+    void createProgressDialog(Context context) {
         // Not cancelable, so back presses and outside touches leave it open.
         progressDialog = new Dialog(context, R.style.tivic_transparent_dialog);
         progressDialog.setContentView(R.layout.gg_progress_dialog);
@@ -264,6 +266,7 @@ public final class GalvolinController {
     public static void init(GalvolinRunConfig config) {
         // instance must be assigned before initManagers, which reads the manager fields through
         // it.
+        runConfig = config;
         instance = new GalvolinController(config);
         instance.initManagers(config);
 

@@ -24,7 +24,7 @@ class PermissionResultHandler implements PermissionListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onPermissionsGranted() {
         // Both outcomes fill imei, imsi and udid before sending the open action. The open action
         // is sent whether or not permission was granted.
         info.imei = telephonyManager.getDeviceId();
@@ -35,7 +35,7 @@ class PermissionResultHandler implements PermissionListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onPermissionsDenied() {
         // Denied permission leaves empty strings rather than null, and udid is still generated.
         info.imei = "";
         info.imsi = "";

@@ -27,8 +27,8 @@ public class ThirdPlatformManagerImpl implements ManagerModule {
 	public void addPlatform(ThirdPlatformConfig config) {
 		try {
 			// The class is looked up by config name. For example, "Foo" resolves to
-			// com.sevenga.engine.thirdplatform.Foo, which needs a constructor taking a Map.
-			Class<?> clazz = Class.forName("com.sevenga.engine.thirdplatform." + config.getName());
+			// com.galvolin.engine.thirdplatform.Foo, which needs a constructor taking a Map.
+			Class<?> clazz = Class.forName("com.galvolin.engine.thirdplatform." + config.getName());
 			Constructor<?> cons = clazz.getDeclaredConstructor(Map.class);
 			platforms.add((ThirdPlatform) cons.newInstance(config.getAttributes()));
 		} catch (Exception e) {

@@ -1,4 +1,4 @@
-package com.milevio;
+package com.galvolin.utils;
 
 public final class R {
     public static final class anim {

@@ -1,0 +1,10 @@
+package com.galvolin.engine;
+
+/**
+ * Told whether the runtime permissions that PermissionList requires were all granted.
+ */
+public interface PermissionListener {
+    void onPermissionsGranted();
+
+    void onPermissionsDenied();
+}
