@@ -30,6 +30,7 @@ class IdentityHandler2 extends AntiAddictionRequest {
         if (code == -212) {
             Debug.i("requestAntiAddictionRequest");
             Intent intent = new Intent(GalvolinController.runConfig.getContext(), IdentityAuthenticationActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             GalvolinController.runConfig.getContext().startActivity(intent);
             return;
         }
