@@ -12,10 +12,6 @@ public class PayOrderInfo {
     private String extInfo;
     private String cpUid;
 
-    public String getCooperatorOrderSerial() {
-        return cooperatorOrderSerial;
-    }
-
     public void setCooperatorOrderSerial(String cooperatorOrderSerial) {
         this.cooperatorOrderSerial = cooperatorOrderSerial;
     }
@@ -24,16 +20,8 @@ public class PayOrderInfo {
         this.productName = productName;
     }
 
-    public long getTotalPriceCent() {
-        return totalPriceCent;
-    }
-
     public void setTotalPriceCent(long totalPriceCent) {
         this.totalPriceCent = totalPriceCent;
-    }
-
-    public int getRatio() {
-        return ratio;
     }
 
     public void setRatio(int ratio) {

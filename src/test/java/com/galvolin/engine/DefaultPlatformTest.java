@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -52,6 +53,11 @@ public class DefaultPlatformTest extends AppTestBase {
         AtomicInteger code = new AtomicInteger(1);
         GalvolinPlatform.init(config, code::set);
         await(() -> code.get() == 0);
+        boolean overlaySettings = false; // asked for on the default platform's first run
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            overlaySettings |= Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.getAction());
+        }
+        assertTrue(overlaySettings);
         shadowOf(app).clearNextStartedActivities();
         assertEquals(GalvolinPlatform.class, GalvolinPlatform.getInstance().getClass());
         return game.get();
