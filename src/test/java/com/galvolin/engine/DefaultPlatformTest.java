@@ -76,10 +76,6 @@ public class DefaultPlatformTest extends AppTestBase {
         await(() -> !sent("LoginSuccess").isEmpty());
     }
 
-    private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("SDK_Test").stream().anyMatch(item -> item.msg.equals(message));
-    }
-
     /** Waits for the screen's start, moving the clock on (the identity check runs a second after login). */
     private Intent awaitStarted(Class<?> screen) {
         List<Intent> found = new ArrayList<>();

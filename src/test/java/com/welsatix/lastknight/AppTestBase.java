@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
-import android.util.Log;
 
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.service.StatService;
@@ -86,5 +85,10 @@ public abstract class AppTestBase {
             if (item.msg.startsWith(prefix)) messages.add(item.msg.substring(prefix.length(), item.msg.length() - 1));
         }
         return messages;
+    }
+
+    /** Whether the game's activity logged this line under its tag "SDK_Test". */
+    protected static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("SDK_Test").stream().anyMatch(item -> item.msg.equals(message));
     }
 }

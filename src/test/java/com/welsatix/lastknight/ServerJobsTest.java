@@ -60,10 +60,6 @@ public class ServerJobsTest extends AppTestBase {
                 .collect(Collectors.toList());
     }
 
-    private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("SDK_Test").stream().anyMatch(item -> item.msg.equals(message));
-    }
-
     private Intent started(Class<?> activity) {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null && intent[0].getComponent() != null);
