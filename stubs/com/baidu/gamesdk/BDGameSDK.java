@@ -22,6 +22,7 @@ public class BDGameSDK {
     private static String accessToken;
     private static IResponse<Void> changeAccountListener;
     private static IResponse<Void> sessionInvalidListener;
+    private static PayOrderInfo lastOrder;
 
     public static void initApplication(Application application) {
         loginResult = 0;
@@ -77,6 +78,7 @@ public class BDGameSDK {
     }
 
     public static void pay(Activity activity, PayOrderInfo order, String notifyUrl, IResponse<PayOrderInfo> response) {
+        lastOrder = order;
         answer(response, payResult, order);
     }
 
@@ -103,6 +105,11 @@ public class BDGameSDK {
     /** A test's own setting: the code of the next payments (0 paid, -30 cancelled, -31 failed). */
     public static void setPayResult(int code) {
         payResult = code;
+    }
+
+    /** The order of the latest payment, as a test reads it. */
+    public static PayOrderInfo getLastOrder() {
+        return lastOrder;
     }
 
     /** The user switched account in the SDK's float window. */

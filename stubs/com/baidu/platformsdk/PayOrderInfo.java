@@ -24,6 +24,10 @@ public class PayOrderInfo {
         this.totalPriceCent = totalPriceCent;
     }
 
+    public long getTotalPriceCent() {
+        return totalPriceCent;
+    }
+
     public void setRatio(int ratio) {
         this.ratio = ratio;
     }

@@ -52,6 +52,11 @@ public class GalvolinPlatform implements NotProguard {
     protected UserManager userManager;
     protected ToolBarManager toolbarManager;
     protected PlatformInitCompleteCallback callback;
+    /**
+     * Set once this instance has started its version check, so a permission answer does not
+     * start it again.
+     */
+    protected boolean versionCheckStarted;
 
     /**
      * 所有实现派生的初始化都必须使用此contructor 实现初始化
@@ -137,7 +142,8 @@ public class GalvolinPlatform implements NotProguard {
             } catch (Exception e) {
                 Debug.w("GalvolinPlatform", "Init SDK Failed : " + extraSDK);
                 Debug.w(e);
-                callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
+                if (callback != null)
+                    callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
             }
         } else {
             PermissionHelper.checkPermissions(config.getContext());
@@ -195,6 +201,7 @@ public class GalvolinPlatform implements NotProguard {
     protected void checkVersion(boolean check_wihout_versioncheck) {
         // When true, the update check thread runs. When false, initialisation completes on a
         // separate thread without checking.
+        versionCheckStarted = true;
         if (check_wihout_versioncheck) {
             new CheckVersionThread(this).start();
         } else {
@@ -406,9 +413,10 @@ public class GalvolinPlatform implements NotProguard {
                                            String[] permissions, int[] grantResults) {
         Debug.i("GalvolinPlatform", "onRequestPermissionsResult");
         PermissionHelper.onPermissionsResult(requestCode, permissions, grantResults, GalvolinController.getInstance().getContext());
-        // Starts the update check after every permission answer, granted or not, regardless of the
-        // config's enableCheckVersion.
-        instance.checkVersion(true);
+        // Starts the update check after a permission answer, granted or not, only when init has
+        // not started it already.
+        if (!instance.versionCheckStarted)
+            instance.checkVersion(true);
     }
 
     /**

@@ -49,6 +49,7 @@ public class KillSelfService extends Service {
                 stopSelf();
             }
         }, delayed);
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process was killed gets this intent again, never a null one.
+        return START_REDELIVER_INTENT;
     }
 }

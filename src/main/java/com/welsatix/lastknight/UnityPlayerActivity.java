@@ -159,9 +159,11 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 	public void reInit() {
 		String tDeviceused = "";
 		String deviceID = "";
-		// The telephony ID is sent, with isEmulator "0", only when storage permission is granted
-		// and isCellphone is false. Every other case sends a random UUID with "1".
-		if (ActivityCompat.checkSelfPermission(UnityPlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		// The telephony ID is sent, with isEmulator "0", only when storage and phone-state
+		// permissions are granted and isCellphone is false. Every other case sends a random UUID
+		// with "1".
+		if (ActivityCompat.checkSelfPermission(UnityPlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ActivityCompat.checkSelfPermission(UnityPlayerActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			if (!isCellphone(this)) {
 				deviceID = getDeviceId(this);
 				tDeviceused = "0";

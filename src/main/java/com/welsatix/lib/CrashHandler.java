@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Process-wide handler for uncaught exceptions. It is installed by init and passes each crash to
- * the callback given there.
+ * the callback given there, then to the handler it replaced.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -32,7 +32,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @param pImpl 未捕获异常发生时的回调实现
 	 */
 	public void init(ICrashHandlerImpl pImpl) {
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// A second init keeps the handler saved by the first rather than saving itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		m_handlerImpl = pImpl;
 	}
@@ -52,9 +55,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		handleException(s);
 		Log.e("Crash", s);
 
-		// The callback is optional. If init received null, only the log entry is written.
+		// The callback is optional. If init received null, the game is not told.
 		if (m_handlerImpl != null) {
 			m_handlerImpl.HandleUncaughtException(ex);
+		}
+		// The saved default handler then ends the process as usual.
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,15 +54,19 @@ public class GameCallsTest extends AppTestBase {
     @Test
     public void reInitSendsTheTelephonyIdOnlyOfARealPhone() throws Exception {
         UnityPlayerActivity activity = startGame();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
         ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         tm.setDeviceId("867530912345678");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tm.setReadPhoneStatePermission(false);
+        activity.Init("");
+        assertEquals("1", new JSONObject(sent("ReInit").get(0)).getString("isEmulator"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        tm.setReadPhoneStatePermission(true);
         activity.Init("");
         tm.setDeviceId("000000000000000");
         activity.Init("");
-        JSONObject phone = new JSONObject(sent("ReInit").get(0));
-        JSONObject emulator = new JSONObject(sent("ReInit").get(1));
+        JSONObject phone = new JSONObject(sent("ReInit").get(1));
+        JSONObject emulator = new JSONObject(sent("ReInit").get(2));
         assertEquals("867530912345678/0", phone.getString("deviceId") + "/" + phone.getString("isEmulator"));
         assertEquals(36, emulator.getString("deviceId").length());
         assertEquals("1", emulator.getString("isEmulator"));
@@ -92,7 +97,8 @@ public class GameCallsTest extends AppTestBase {
 
     private void relaunchesAfter(Intent intent, long delay) {
         assertEquals(KillSelfService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(KillSelfService.class, intent).create().startCommand(0, 1);
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(KillSelfService.class, intent).create().get().onStartCommand(intent, 0, 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 1));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -101,12 +107,16 @@ public class GameCallsTest extends AppTestBase {
     }
 
     @Test
-    public void uncaughtExceptionSendsExit() throws Exception {
+    public void uncaughtExceptionSendsExitAndEndsTheProcess() throws Exception {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        startGame();
         startGame();
         Thread thread = new Thread(() -> { throw new IllegalStateException("crash"); });
         thread.start();
         thread.join();
         assertEquals(Arrays.asList(""), sent("Exit"));
+        assertEquals(1, passedOn.size());
     }
 
     @Test

@@ -67,13 +67,13 @@ public class ServerJobsTest extends AppTestBase {
         return intent[0];
     }
 
-    private void loginWatchingIdentity() throws Exception {
+    private JSONObject loginWatchingIdentity() throws Exception {
         UnityPlayerActivity activity = startGame();
         GalvolinPlatform.getInstance().Identity(activity, new IdentityHandler() {
             protected void onIdentityVerified() { codes.add(0); }
             protected void onIdentityUnverified() { codes.add(2); }
         });
-        login(activity);
+        return login(activity);
     }
 
     /** Lets the second pass after which the login's anti-addiction check runs, once it was posted. */
@@ -127,6 +127,13 @@ public class ServerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void identityCheckReportsARefusedSession() throws Exception {
+        assertEquals(0, logoutCode(loginWatchingIdentity()));
+        runAntiAddictionCheck();
+        await(() -> codes.contains(2));
+    }
+
+    @Test
     public void payCreatesTheOrderAndReportsTheBaiduResult() throws Exception {
         UnityPlayerActivity activity = startGame();
         login(activity);
@@ -143,6 +150,9 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("{\"c\":42}", paid.getString("attachInfo"));
         assertEquals(2, server.getOrders().size());
         assertEquals("p1", server.getOrders().get("O1").get("product_id"));
+        activity.Pay(PAY.replace("rc:'6'", "rc:'2.1'") + ",gid:'s1'}");
+        await(() -> sent("PaySuccess").size() == 2);
+        assertEquals(210, BDGameSDK.getLastOrder().getTotalPriceCent());
     }
 
     /** Sends the game's CreateRole levels, then a LevelUp; answers how many CreateRole uploads came. */
@@ -178,7 +188,7 @@ public class ServerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void permissionAnswersFillTheIdsPostTheOpenActionAndCheckTheVersionAgain() {
+    public void permissionAnswersFillTheIdsAndPostTheOpenActionWithoutCheckingTheVersionAgain() throws Exception {
         server.registerApp(GalvolinController.getInstance().getAppId(), 2, "http://localhost/new.apk");
         UnityPlayerActivity activity = startGame();
         String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -193,7 +203,7 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("", info.imsi);
         String deniedUdid = info.udid;
         assertEquals(GalvolinString.permission_check_failed, ShadowToast.getTextOfLatestToast());
-        await(() -> stats("/stat/action", "action", "2").size() == 2 && ShadowDialog.getShownDialogs().size() == 2);
+        await(() -> stats("/stat/action", "action", "2").size() == 2);
 
         shadowOf(app).grantPermissions(asked);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
@@ -204,6 +214,11 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("460001234567890", info.imsi);
         assertNotEquals(deniedUdid, info.udid);
         await(() -> stats("/stat/action", "action", "2").size() == 3);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

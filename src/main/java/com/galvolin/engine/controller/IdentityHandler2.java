@@ -8,8 +8,8 @@ import com.galvolin.ui.IdentityAuthenticationActivity;
 import com.galvolin.utils.Debug;
 
 /**
- * Handles the anti-addiction check. Success dispatches IdentityEvent(0) and onFailure dispatches
- * IdentityEvent(2).
+ * Handles the anti-addiction check. Success dispatches IdentityEvent(0); -212 opens the identity
+ * screen; any other error and onFailure dispatch IdentityEvent(2).
  */
 class IdentityHandler2 extends AntiAddictionRequest {
 
@@ -34,6 +34,7 @@ class IdentityHandler2 extends AntiAddictionRequest {
             GalvolinController.runConfig.getContext().startActivity(intent);
             return;
         }
+        onFailure(code, message);
     }
 
     @Override

@@ -163,9 +163,9 @@ public class BAIDUPlatformProxy extends GalvolinPlatform {
 							PayOrderInfo payOrderInfo = new PayOrderInfo();
 							payOrderInfo.setCooperatorOrderSerial(orderId);// 订单号
 							payOrderInfo.setProductName(request.getProductName());// 充值的商品名称
-							// Converts the amount to cents. For example, 6 becomes 600, and the
-							// long cast drops any fractional cent.
-							payOrderInfo.setTotalPriceCent((long) (request.getAmount() * 100));
+							// Converts the amount to cents, rounded to the nearest cent. For
+							// example, 6 becomes 600 and 2.1 becomes 210.
+							payOrderInfo.setTotalPriceCent(Math.round(request.getAmount() * 100));
 							payOrderInfo.setRatio(rate);
 							// The server order id is sent both as the order serial and as the
 							// extra info.
