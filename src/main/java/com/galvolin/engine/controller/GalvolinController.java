@@ -561,7 +561,7 @@ public final class GalvolinController {
         Debug.i("requestAntiAddictionRequest");
         // Skipped when no user is logged in.
         if (instance.getUserSession().getActiveUser() != null)
-            new IdentityHandler2(this).connect();
+            new AntiAddictionHandler(this).connect();
     }
 
     /**
@@ -600,7 +600,7 @@ public final class GalvolinController {
      */
     public void requestNotify(int notifyType) {
         Debug.i("requestNotify");
-        new EventsHandler(this, notifyType).connect();
+        new NotifyHandler(this, notifyType).connect();
     }
 
     /**

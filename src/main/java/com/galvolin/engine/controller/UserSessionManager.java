@@ -109,7 +109,7 @@ public class UserSessionManager implements ManagerModule {
         // check posted to the main thread 1000 ms later.
         GalvolinController.getInstance().requestBadge();//获取角标
         GalvolinController.getInstance().requestNotify(10);
-        GalvolinController.getInstance().post2MainThreadDelayed(new LogoutSessionTask(this), 1000L);
+        GalvolinController.getInstance().post2MainThreadDelayed(new AntiAddictionCheckTask(this), 1000L);
     }
 
     /**

@@ -3,11 +3,11 @@ package com.galvolin.engine.controller;
 /**
  * Posted one second after each successful login to start the anti-addiction check.
  */
-class LogoutSessionTask
+class AntiAddictionCheckTask
         implements Runnable {
     final UserSessionManager manager;
 
-    LogoutSessionTask(UserSessionManager manager) {
+    AntiAddictionCheckTask(UserSessionManager manager) {
 
         this.manager = manager;
     }

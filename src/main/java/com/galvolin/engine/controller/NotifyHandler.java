@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Fetches notifications after login. The count goes unchanged to NotifyRequest, and the login flow
  * passes 10.
  */
-class EventsHandler extends NotifyRequest {
+class NotifyHandler extends NotifyRequest {
 
     final GalvolinController controller;
 
-    EventsHandler(GalvolinController controller, int count) {
+    NotifyHandler(GalvolinController controller, int count) {
         super(count);
         this.controller = controller;
     }

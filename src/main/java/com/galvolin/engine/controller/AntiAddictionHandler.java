@@ -11,11 +11,11 @@ import com.galvolin.utils.Debug;
  * Handles the anti-addiction check. Success dispatches IdentityEvent(0); -212 opens the identity
  * screen; any other error and onFailure dispatch IdentityEvent(2).
  */
-class IdentityHandler2 extends AntiAddictionRequest {
+class AntiAddictionHandler extends AntiAddictionRequest {
 
     final GalvolinController controller;
 
-    IdentityHandler2(GalvolinController controller) {
+    AntiAddictionHandler(GalvolinController controller) {
         this.controller = controller;
     }
 
