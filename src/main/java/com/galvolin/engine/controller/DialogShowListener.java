@@ -14,11 +14,11 @@ class DialogShowListener
     @Override
     public void onShow(DialogInterface dialog) {
 
-        // If progressDismissed was set before the dialog finished showing, it is cleared and init
-        // completion is reported instead of entering state 2.
+        // If progressDismissed was set before the dialog finished showing, it is cleared and the
+        // dismissal is posted instead of entering state 2.
         if (this.controller.progressDismissed) {
             this.controller.progressDismissed = false;
-            this.controller.notifyInitComplete();
+            this.controller.postDismissProgressDialog();
         } else {
             this.controller.progressState = 2;
         }

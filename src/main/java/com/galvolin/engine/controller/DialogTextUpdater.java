@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Sets the progress text, building the dialog on first use. progressText must be non-null by then.
- * postLoginCheck follows every update.
+ * postShowProgressDialog follows every update.
  */
 class DialogTextUpdater
         implements Runnable {
@@ -27,6 +27,6 @@ class DialogTextUpdater
         }
 
         this.controller.progressText.setText(this.text);
-        this.controller.postLoginCheck();
+        this.controller.postShowProgressDialog();
     }
 }

@@ -207,12 +207,12 @@ public final class GalvolinController {
         }
     }
 
-    final void notifyInitComplete() {
+    final void postDismissProgressDialog() {
         // Posts DismissDialogTask to the main thread.
         post2MainThread(new DismissDialogTask(this));
     }
 
-    final void postLoginCheck() {
+    final void postShowProgressDialog() {
         post2MainThread(new ShowDialogTask(this));
     }
 
@@ -302,13 +302,13 @@ public final class GalvolinController {
      */
     public void closeProgressDialog() {
         // State 0 does nothing. State 1 only marks progressDismissed. State 2 posts the dismiss
-        // through notifyInitComplete.
+        // through postDismissProgressDialog.
         switch (progressState) {
             case 1:
                 progressDismissed = true;
                 break;
             case 2:
-                notifyInitComplete();
+                postDismissProgressDialog();
                 break;
         }
     }
