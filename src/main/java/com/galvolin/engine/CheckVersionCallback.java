@@ -1,5 +1,6 @@
 package com.galvolin.engine;
 
+import com.galvolin.engine.GalvolinPlatform.PlatformInitCompleteCallback;
 import com.galvolin.engine.controller.GalvolinController;
 import com.galvolin.network.CheckVersionRequest;
 import com.galvolin.utils.Debug;
@@ -35,6 +36,6 @@ class CheckVersionCallback extends CheckVersionRequest {
         // When another SDK launched this one, no success is reported here for an up-to-date
         // version.
         if (!GalvolinController.getInstance().isThirdPlatform())
-            checkThread.platform.callback.onPlatformInitComplete(0);
+            checkThread.platform.callback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
     }
 }

@@ -180,13 +180,13 @@ public class GalvolinPlatform implements NotProguard {
     }
 
     /**
-     * errCode -1, the same value as NETWORK_FAILED, selects the network-error texts. Every other
-     * code gets the generic failure texts.
+     * errCode NETWORK_FAILED selects the network-error texts. Every other code gets the generic
+     * failure texts.
      */
     protected void checkFaild(int errCode, String result) {
 
-        String titile = (errCode == -1 ? GalvolinString.update_check_title_net_error : GalvolinString.update_check_title_failed);
-        String content = (errCode == -1 ? GalvolinString.update_check_content_net_error : GalvolinString.update_check_content_failed);
+        String titile = (errCode == PlatformInitCompleteCallback.NETWORK_FAILED ? GalvolinString.update_check_title_net_error : GalvolinString.update_check_title_failed);
+        String content = (errCode == PlatformInitCompleteCallback.NETWORK_FAILED ? GalvolinString.update_check_content_net_error : GalvolinString.update_check_content_failed);
 
         // The retry dialog is posted to the main thread because dialogs cannot be shown from other
         // threads.

@@ -1,5 +1,6 @@
 package com.galvolin.engine;
 
+import com.galvolin.engine.GalvolinPlatform.PlatformInitCompleteCallback;
 import com.galvolin.engine.controller.GalvolinController;
 
 class InitCompleteThread extends Thread {
@@ -14,6 +15,6 @@ class InitCompleteThread extends Thread {
         // Reports init success (0) from this worker thread, and only when not launched by another
         // SDK.
         if (!GalvolinController.getInstance().isThirdPlatform())
-            platform.callback.onPlatformInitComplete(0);
+            platform.callback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
     }
 }

@@ -64,7 +64,7 @@ public class PermissionHelper {
     }
 
     public static void checkPermissions(Context act) {
-        if (Build.VERSION.SDK_INT >= 23) {// 检测是否是android6.0以上系统
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 检测是否是android6.0以上系统
             int aboveApi23 = collectMissingPermissions(act);//检测缺失权限并保存到数组
             Debug.e("Permission", "checkDangerousPermissions = " + aboveApi23);
             // collectMissingPermissions returns 2 when anything is missing and 1 otherwise.
@@ -84,10 +84,10 @@ public class PermissionHelper {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestOverlayPermission(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 23) {// 检测是否是android6.0以上系统
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 检测是否是android6.0以上系统
             try {
                 // Starting the settings screen needs an Activity. The step is skipped if the
                 // overlay permission is already held, and the result returns with request code

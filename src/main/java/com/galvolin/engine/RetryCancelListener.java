@@ -2,6 +2,8 @@ package com.galvolin.engine;
 
 import android.content.DialogInterface;
 
+import com.galvolin.engine.GalvolinPlatform.PlatformInitCompleteCallback;
+
 class RetryCancelListener implements DialogInterface.OnCancelListener {
     final RetryDialogTask retryTask;
 
@@ -14,6 +16,6 @@ class RetryCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling instead of retrying ends init with -2. Nothing is reported without a
         // callback.
         if (retryTask.platform.callback != null)
-            retryTask.platform.callback.onPlatformInitComplete(-2);
+            retryTask.platform.callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
     }
 }

@@ -2,6 +2,8 @@ package com.galvolin.engine;
 
 import android.content.DialogInterface;
 
+import com.galvolin.engine.GalvolinPlatform.PlatformInitCompleteCallback;
+
 class UpdateCancelListener implements DialogInterface.OnCancelListener {
     final UpdateDialogTask updateTask;
 
@@ -14,6 +16,6 @@ class UpdateCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling the update prompt ends init with result -2. Nothing is reported when no
         // callback is set.
         if (updateTask.platform.callback != null)
-            updateTask.platform.callback.onPlatformInitComplete(-2);
+            updateTask.platform.callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
     }
 }

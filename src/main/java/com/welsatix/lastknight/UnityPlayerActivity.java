@@ -216,7 +216,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 			public void onPlatformInitComplete(int code) {
 				// Any nonzero code finishes the activity. Only 0 tells Unity the SDK is ready.
 				switch (code) {
-				case 0:
+				case SUCCESS:
 
 					UnityPlayer.UnitySendMessage("GameStart", "sdkInited", "");
 					Log.i("SDK_Test", "SDK INIT");

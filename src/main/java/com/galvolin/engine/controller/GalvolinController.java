@@ -466,7 +466,7 @@ public final class GalvolinController {
     public boolean isActivityDestoryed(Activity a) {
         // isDestroyed exists from API 17. Older versions fall back to isFinishing, which is
         // already true while the activity is finishing.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             return a.isDestroyed();
         else
             return a.isFinishing();

@@ -1,5 +1,6 @@
 package com.galvolin.engine.controller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -202,9 +203,9 @@ public class UserSessionManager implements ManagerModule {
 
     @Override
     public void init(GalvolinRunConfig runConfig) {
-        // Mode 0 is MODE_PRIVATE. Both files must be open before loadCachedUser or any save runs.
-        this.userInfoPrefs = runConfig.getContext().getSharedPreferences("SEVENGA_USERINFO", 0);
-        this.usernamePrefs = runConfig.getContext().getSharedPreferences("SEVENGA_USERNAME", 0);
+        // Both files must be open before loadCachedUser or any save runs.
+        this.userInfoPrefs = runConfig.getContext().getSharedPreferences("SEVENGA_USERINFO", Context.MODE_PRIVATE);
+        this.usernamePrefs = runConfig.getContext().getSharedPreferences("SEVENGA_USERNAME", Context.MODE_PRIVATE);
         Debug.i("UserSession", "init");
         loadCachedUser();
     }

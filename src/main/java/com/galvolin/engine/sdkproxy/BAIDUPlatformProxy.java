@@ -56,15 +56,15 @@ public class BAIDUPlatformProxy extends GalvolinPlatform {
 				// -10 included, reports -2.
 				switch (resultCode) {
 					case -10:
-						callback.onPlatformInitComplete(-2);
+						callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
 						break;
 					case 0:
-						callback.onPlatformInitComplete(0);
+						callback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
 						BDGameSDK.getAnnouncementInfo((Activity) config.getContext());
 						Debug.i("baidu", "baidu init success callback");
 						break;
 					default:
-						callback.onPlatformInitComplete(-2);
+						callback.onPlatformInitComplete(PlatformInitCompleteCallback.INIT_FAILED);
 				}
 
 			}
