@@ -185,24 +185,24 @@ public class GalvolinPlatform implements NotProguard {
      */
     protected void checkFaild(int errCode, String result) {
 
-        String titile = (errCode == PlatformInitCompleteCallback.NETWORK_FAILED ? GalvolinString.update_check_title_net_error : GalvolinString.update_check_title_failed);
+        String title = (errCode == PlatformInitCompleteCallback.NETWORK_FAILED ? GalvolinString.update_check_title_net_error : GalvolinString.update_check_title_failed);
         String content = (errCode == PlatformInitCompleteCallback.NETWORK_FAILED ? GalvolinString.update_check_content_net_error : GalvolinString.update_check_content_failed);
 
         // The retry dialog is posted to the main thread because dialogs cannot be shown from other
         // threads.
         GalvolinController.getInstance().post2MainThread(
-                new RetryDialogTask(this, titile, content));
+                new RetryDialogTask(this, title, content));
 
     }
 
     /**
      * 检查更新
      */
-    protected void checkVersion(boolean check_wihout_versioncheck) {
+    protected void checkVersion(boolean enableCheck) {
         // When true, the update check thread runs. When false, initialisation completes on a
         // separate thread without checking.
         versionCheckStarted = true;
-        if (check_wihout_versioncheck) {
+        if (enableCheck) {
             new CheckVersionThread(this).start();
         } else {
             new InitCompleteThread(this).start();

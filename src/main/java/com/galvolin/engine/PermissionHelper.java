@@ -65,11 +65,11 @@ public class PermissionHelper {
 
     public static void checkPermissions(Context act) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 检测是否是android6.0以上系统
-            int aboveApi23 = collectMissingPermissions(act);//检测缺失权限并保存到数组
-            Debug.e("Permission", "checkDangerousPermissions = " + aboveApi23);
+            int permissionState = collectMissingPermissions(act);//检测缺失权限并保存到数组
+            Debug.e("Permission", "checkDangerousPermissions = " + permissionState);
             // collectMissingPermissions returns 2 when anything is missing and 1 otherwise.
             // Request code 1000 comes back through onPermissionsResult.
-            if (aboveApi23 == 2 || aboveApi23 == 0) {// 有权限未授权、
+            if (permissionState == 2 || permissionState == 0) {// 有权限未授权、
                 requestRuntimePermissions(1000, act);// 去请求权限
             } else {// 6.0权限未缺失
                 if (listener != null) {

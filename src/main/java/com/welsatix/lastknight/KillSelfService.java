@@ -41,10 +41,10 @@ public class KillSelfService extends Service {
 
                 Log.e("test", "KillSelfServiceRun");
 
-                Intent li = getPackageManager().getLaunchIntentForPackage(m_pkgName);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(m_pkgName);
 
 
-                startActivity(li);
+                startActivity(launchIntent);
 
                 stopSelf();
             }

@@ -85,7 +85,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 
 	private Handler mHandler;
 
-	private ArrayList<Integer> uGInfo = new ArrayList<>();
+	private ArrayList<Integer> createRoleLevels = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 	 * fails, nothing is sent.
 	 */
 	public void reInit() {
-		String tDeviceused = "";
+		String emulatorFlag = "";
 		String deviceID = "";
 		// The telephony ID is sent, with isEmulator "0", only when storage and phone-state
 		// permissions are granted and isCellphone is false. Every other case sends a random UUID
@@ -166,26 +166,26 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 				&& ActivityCompat.checkSelfPermission(UnityPlayerActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			if (!isCellphone(this)) {
 				deviceID = getDeviceId(this);
-				tDeviceused = "0";
+				emulatorFlag = "0";
 				Log.e("test", "DeviceId" + deviceID);
 			} else {
 				deviceID = getDeviceUUID(this);
-				tDeviceused = "1";
+				emulatorFlag = "1";
 				Log.e("test", "UUID" + deviceID);
 			}
 		} else {
 			deviceID = getDeviceUUID(this);
-			tDeviceused = "1";
+			emulatorFlag = "1";
 			Log.e("test", "UUID" + deviceID);
 		}
 		// If the package lookup fails, m_versionName keeps its previous value, which is empty on
 		// the first call.
 		PackageManager pm = getPackageManager();
-		PackageInfo p_Info;
+		PackageInfo packageInfo;
 		try {
-			p_Info = pm.getPackageInfo(getPackageName(), 0);
-			m_versionName = p_Info.versionName;
-			Log.i("SDK_Test", "VersionName : " + p_Info.versionName);
+			packageInfo = pm.getPackageInfo(getPackageName(), 0);
+			m_versionName = packageInfo.versionName;
+			Log.i("SDK_Test", "VersionName : " + packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -193,7 +193,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 			JSONObject js = new JSONObject();
 			js.put("deviceId",deviceID);
 			js.put("channel_id", getString(R.string.channel_id));
-			js.put("isEmulator",tDeviceused);
+			js.put("isEmulator",emulatorFlag);
 			js.put("versionName",m_versionName);
 			js.put("pay_platform",getString(R.string.pay_platformID));
 			js.put("asset_url",getString(R.string.Asset_url));
@@ -384,13 +384,13 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
                         @Override
 						protected void onPaymentSuccess(PaymentEvent paymentEvent) {
 							try {
-								JSONObject mPayMsg = new JSONObject();
+								JSONObject payMessage = new JSONObject();
 								// The success callback reads the fields when it runs, so it
 								// reports whatever the most recent Pay stored.
-								mPayMsg.put("orderId", UnityPlayerActivity.this.m_orderId);//订单号
-								mPayMsg.put("payMoney", UnityPlayerActivity.this.m_payMoney);
-								mPayMsg.put("attachInfo", m_extendInfo);
-								UnityPlayer.UnitySendMessage("GameStart","PaySuccess", mPayMsg.toString());
+								payMessage.put("orderId", UnityPlayerActivity.this.m_orderId);//订单号
+								payMessage.put("payMoney", UnityPlayerActivity.this.m_payMoney);
+								payMessage.put("attachInfo", m_extendInfo);
+								UnityPlayer.UnitySendMessage("GameStart","PaySuccess", payMessage.toString());
 								Log.i("SDK_Test", "Payment Success! ");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -431,8 +431,8 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 	}
 
 	/**
-	 * Builds role info and reports it to the platform SDK. uGInfo and the cached name and level
-	 * that Pay reads are only touched on the UI thread.
+	 * Builds role info and reports it to the platform SDK. createRoleLevels and the cached name and
+	 * level that Pay reads are only touched on the UI thread.
 	 */
 	public void setRoleData(final String OpportunityType, final String roleId, final String roleName , final String roleLevel,String Silver, final String roleCreatetime, final String serverId) {
 		runOnUiThread(new Runnable() {
@@ -458,15 +458,15 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 				p_userLevel = String.valueOf(Integer.parseInt(roleLevel) - 1000);
 
 				//测试设置扩展字段
-				HashMap<String, String> map1 = new HashMap<String, String>();
-				map1.put("扩展1", "扩展信息1");
-				map1.put("扩展2", "扩展信息2");
-				info.setExtraData(map1);
+				HashMap<String, String> extraData = new HashMap<String, String>();
+				extraData.put("扩展1", "扩展信息1");
+				extraData.put("扩展2", "扩展信息2");
+				info.setExtraData(extraData);
 
 				// CreateRole calls are not uploaded here. Only their adjusted level is queued in
-				// uGInfo.
+				// createRoleLevels.
 				if (info.getType().equals("CreateRole")) {
-					uGInfo.add(info.getUserLevel());
+					createRoleLevels.add(info.getUserLevel());
 				} else {
 					GalvolinPlatform.getInstance().getUserManager().updateGameUserInfo(info);
 					Log.i("SDK_Test", "### Upload info Status: " + info.getType());
@@ -480,7 +480,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 
 				// A new role is uploaded once. This needs three queued CreateRole levels, no role
 				// already marked created, and a current level of 0.
-				if (uGInfo.size() == 3 && !User_Created && info.getUserLevel() == 0 ) {
+				if (createRoleLevels.size() == 3 && !User_Created && info.getUserLevel() == 0 ) {
 					GalvolinPlatform.getInstance().getUserManager().updateGameUserInfo(info);
 					Log.i("SDK_Test", "***** Creating user *****");
 					Log.i("SDK_Test", "### Upload info Status: " + info.getType());
@@ -495,9 +495,9 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 
 				// With two queued levels, any level above 0 marks the role as already created, so
 				// the three-entry upload above never fires.
-				if (uGInfo.size() == 2 && !User_Created ) {
-					for(Integer gui : uGInfo) {
-						if (gui > 0) {
+				if (createRoleLevels.size() == 2 && !User_Created ) {
+					for(Integer level : createRoleLevels) {
+						if (level > 0) {
 							Log.i("SDK_Test", "User already been created");
 							User_Created = true;
 							break;

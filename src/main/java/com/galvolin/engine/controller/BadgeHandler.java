@@ -21,7 +21,7 @@ class BadgeHandler extends BadgeRequest {
     }
 
     @Override
-    protected void onError(int i, String s) {
+    protected void onError(int code, String message) {
     }
 
     @Override
@@ -31,9 +31,9 @@ class BadgeHandler extends BadgeRequest {
         try {
             // An empty array shows 0. A missing or non-array "data" throws JSONException, which is
             // only logged, so the badge stays unchanged.
-            int i = json.getJSONArray("data").length();
+            int count = json.getJSONArray("data").length();
             ToolBarManagerImpl toolbarManager = (ToolBarManagerImpl) GalvolinPlatform.getInstance().getToolbarManager();
-            toolbarManager.updateBadgeView(i);
+            toolbarManager.updateBadgeView(count);
 
         } catch (JSONException e) {
             Debug.w(e);

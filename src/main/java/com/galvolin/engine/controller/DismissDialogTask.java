@@ -21,9 +21,9 @@ class DismissDialogTask implements Runnable {
             } else {
                 this.controller.progressState = 0;
             }
-        } catch (Exception ste) {
+        } catch (Exception e) {
             Debug.w("Dismiss ProgressDialog throw Exception  ");
-            Debug.w(ste);
+            Debug.w(e);
         }
     }
 }

@@ -19,7 +19,7 @@ class LogoutRequestHandler  extends LogoutRequest {
     }
 
     @Override
-    protected void onLogoutFailed(int i, String s) {
+    protected void onLogoutFailed(int code, String message) {
         this.manager.notifyForcedLogout();
     }
 

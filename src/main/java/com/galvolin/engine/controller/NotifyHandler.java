@@ -21,8 +21,7 @@ class NotifyHandler extends NotifyRequest {
 
     @Override
     protected void onError(int code, String message) {
-        Debug.w(new StringBuilder(String.valueOf(code)).append(" ")
-                .append(message).toString());
+        Debug.w(code + " " + message);
     }
 
     @Override

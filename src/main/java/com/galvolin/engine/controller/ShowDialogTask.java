@@ -24,9 +24,9 @@ class ShowDialogTask
             } else {
                 this.controller.progressState = 0;
             }
-        } catch (Exception ste) {
+        } catch (Exception e) {
             Debug.w("Show ProgressDialog throw Exception : ");
-            Debug.w(ste);
+            Debug.w(e);
             this.controller.progressState = 0;
         }
     }

@@ -316,13 +316,13 @@ public class UserSessionManager implements ManagerModule {
 
         @Override
         public int hashCode() {
-            int i;
+            int idHash;
             if (this.userId == null) {
-                i = 0;
+                idHash = 0;
             } else {
-                i = this.userId.hashCode();
+                idHash = this.userId.hashCode();
             }
-            return i + 31;
+            return idHash + 31;
 
         }
     }

@@ -37,16 +37,16 @@ public class BAIDUPlatformProxy extends GalvolinPlatform {
 		// A screen orientation of 0 selects landscape; any other value selects portrait.
 		BDGameSDKSetting.Orientation baiduOrientation = config.getScreenOrientation() == 0 ?
                 BDGameSDKSetting.Orientation.LANDSCAPE : BDGameSDKSetting.Orientation.PORTRAIT;
-		final BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+		final BDGameSDKSetting baiduSetting = new BDGameSDKSetting();
 		// The app id must be a decimal integer; a missing or non-numeric value makes parseInt
 		// throw, and the constructor fails.
-		mBDGameSDKSetting.setAppID(Integer.parseInt(config.getExtraAttribute("baiduAppId")));
-		mBDGameSDKSetting.setAppKey(config.getExtraAttribute("baiduAppKey"));
-		mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
-		mBDGameSDKSetting.setOrientation(baiduOrientation);
+		baiduSetting.setAppID(Integer.parseInt(config.getExtraAttribute("baiduAppId")));
+		baiduSetting.setAppKey(config.getExtraAttribute("baiduAppKey"));
+		baiduSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+		baiduSetting.setOrientation(baiduOrientation);
         version = config.getExtraAttribute("baiduversion");
 
-		BDGameSDK.init((Activity) config.getContext(), mBDGameSDKSetting, new IResponse<Void>() {
+		BDGameSDK.init((Activity) config.getContext(), baiduSetting, new IResponse<Void>() {
 
 			@Override
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
