@@ -112,7 +112,7 @@ public class PermissionHelper {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("FirstStart",
                     Context.MODE_PRIVATE);
-            Boolean isFirst = sharedPreferences.getBoolean("FIRST", true);
+            boolean isFirst = sharedPreferences.getBoolean("FIRST", true);
             if (isFirst) {
 
                 sharedPreferences.edit().putBoolean("FIRST", false).commit();

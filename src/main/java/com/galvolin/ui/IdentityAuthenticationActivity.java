@@ -27,8 +27,8 @@ public class IdentityAuthenticationActivity extends Activity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gg_identity_authentication);
-        nameText = (EditText) findViewById(R.id.gg_et_identity_authentication_username);
-        idNumberText = (EditText) findViewById(R.id.gg_et_identity_authentication_id);
+        nameText = findViewById(R.id.gg_et_identity_authentication_username);
+        idNumberText = findViewById(R.id.gg_et_identity_authentication_id);
         findViewById(R.id.gg_btn_identity_authentication).setOnClickListener(this);
         findViewById(R.id.gg_btn_identity_authentication_close).setOnClickListener(this);
     }

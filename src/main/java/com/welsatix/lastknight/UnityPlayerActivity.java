@@ -317,7 +317,6 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 
 	public void Pay(String para) {
 		Log.e("test", "Pay1" + para);
-		Intent intent = new Intent();
 		try {
 			// para must be a JSON object holding the keys oid, ei, rc, mu, vc, pd, pid, pn, url
 			// and gid. Any missing key throws and aborts the whole call.
@@ -687,10 +686,7 @@ public class UnityPlayerActivity extends Activity implements ICrashHandlerImpl {
 	 * launches.
 	 */
 	public static String getDeviceUUID(Context ctx){
-		TelephonyManager systemService = (TelephonyManager) ctx
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		UUID deviceUuid = UUID.randomUUID();
-		return deviceUuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 

@@ -153,7 +153,7 @@ public final class GalvolinController {
         progressDialog = new Dialog(context, R.style.tivic_transparent_dialog);
         progressDialog.setContentView(R.layout.gg_progress_dialog);
 
-        progressText = (TextView) progressDialog.findViewById(R.id.gg_progress_dialog_text);
+        progressText = progressDialog.findViewById(R.id.gg_progress_dialog_text);
         progressDialog.setCancelable(false);
 
         progressDialog.setOnShowListener(new DialogShowListener(this));

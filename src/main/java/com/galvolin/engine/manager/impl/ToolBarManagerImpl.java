@@ -27,7 +27,7 @@ public class ToolBarManagerImpl extends AbstractToolBarManager {
     public ToolBarManagerImpl(Context context) {
         this.context = context;
         floatView = LayoutInflater.from(context).inflate(R.layout.gg_float_layout, null);
-        badgeView = (TextView) floatView.findViewById(R.id.gg_tv_num_text);
+        badgeView = floatView.findViewById(R.id.gg_tv_num_text);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ToolBarManagerImpl extends AbstractToolBarManager {
             @Override
             public void run() {
                 if (floatView.getParent() == null) {
-                    ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+                    ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
                     content.addView(floatView, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }

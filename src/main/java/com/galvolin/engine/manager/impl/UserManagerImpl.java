@@ -21,8 +21,8 @@ public class UserManagerImpl extends AbstractUserManager {
     protected void doLogin() {
         final Dialog dialog = new Dialog(getActivityContext());
         dialog.setContentView(R.layout.gg_login_stage);
-        final EditText usernameText = (EditText) dialog.findViewById(R.id.gg_et_username);
-        final EditText passwordText = (EditText) dialog.findViewById(R.id.gg_et_password);
+        final EditText usernameText = dialog.findViewById(R.id.gg_et_username);
+        final EditText passwordText = dialog.findViewById(R.id.gg_et_password);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
