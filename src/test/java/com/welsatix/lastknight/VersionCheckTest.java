@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import platformserver.PlatformServer;
 
-/** Job 2: the version check at init, on the app as shipped (Baidu). */
+/** The version check at init, on the app as shipped (Baidu). */
 public class VersionCheckTest extends AppTestBase {
 
     @Test

@@ -44,8 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
 
-/** Jobs 3, 6, 8, 9, 12, 13, 20 and the rules they rest on, through the game's activity on Baidu. */
-public class ServerJobsTest extends AppTestBase {
+/**
+ * What the game's activity on Baidu asks of the platform's server (notices, identity check, pay,
+ * role data, statistics, permissions) and the rules it rests on.
+ */
+public class ServerRequestsTest extends AppTestBase {
     private static final String PAY = "{oid:'G7',ei:'{\"c\":42}',rc:'6',mu:'cny',vc:'60',pd:'d',pid:'p1',pn:'Gems',url:'u'";
     private final Vector<Integer> codes = new Vector<>();
 
