@@ -487,9 +487,9 @@ public final class GalvolinController {
      * @see UserSessionManager#notifyLoginSuccess(String, String, String, String,
      * String)
      */
-    public void notifyGuestLoginSuccess(String uid, String type, String sessionToken) {
-        // type goes in as the third argument. cmd and token are null for guests.
-        userSession.notifyLoginSuccess(uid, sessionToken, type, null, null);
+    public void notifyGuestLoginSuccess(String userId, String loginToken, String userName) {
+        // The third-platform name and user id are null for guests.
+        userSession.notifyLoginSuccess(userId, userName, loginToken, null, null);
     }
 
     /**
@@ -498,14 +498,14 @@ public final class GalvolinController {
      * @see UserSessionManager#notifyLoginSuccess(String, String, String, String,
      * String)
      */
-    public void notifyNormalLoginSuccess(String type, String name, String cmd,
-                                         String uid, String sessionToken, String username) {
-        // The session records the username argument. Afterwards username is reassigned, and the
-        // history name saved is type when non-empty, else name.
-        userSession.notifyLoginSuccess(uid, sessionToken, username, null, null);
-        if (VerifyUtil.notEmpty(type)) username = type;
-        else username = name;
-        userSession.saveHistoryUserName(username);
+    public void notifyNormalLoginSuccess(String account, String name, String cmd,
+                                         String userId, String userName, String loginToken) {
+        // The history name saved is account when non-empty, else name.
+        userSession.notifyLoginSuccess(userId, userName, loginToken, null, null);
+        String historyName;
+        if (VerifyUtil.notEmpty(account)) historyName = account;
+        else historyName = name;
+        userSession.saveHistoryUserName(historyName);
     }
 
     /**
@@ -523,10 +523,11 @@ public final class GalvolinController {
      * @see UserSessionManager#notifyLoginSuccess(String, String, String, String,
      * String)
      */
-    public void notifyTokenLoginSuccess(String uid, String sessionToken, String type,
-                                        String cmd, String token) {
-        // Only the token path forwards cmd and token.
-        userSession.notifyLoginSuccess(uid, sessionToken, type, cmd, token);
+    public void notifyTokenLoginSuccess(String userId, String userName, String loginToken,
+                                        String thirdPlatformName, String thirdPlatformUserId) {
+        // Only the token path forwards the third-platform name and user id.
+        userSession.notifyLoginSuccess(userId, userName, loginToken, thirdPlatformName,
+                thirdPlatformUserId);
     }
 
     /**
